@@ -69,6 +69,7 @@ public class BasePullToRefreshFragment extends BaseFragment {
                 .findViewById(R.id.main_container_pull_to_refresh);
 
         ActionBarPullToRefresh.from(getActivity())
+                .listener(view -> refreshLocationData())
                 .setup(mPullToRefreshLayout);
     }
 

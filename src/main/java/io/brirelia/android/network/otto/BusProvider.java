@@ -1,0 +1,17 @@
+package io.brirelia.android.network.otto;
+
+import com.squareup.otto.Bus;
+
+/**
+ * The app's one event bus, used on the main thread.
+ */
+public final class BusProvider {
+    private static final Bus BUS = new Bus();
+
+    private BusProvider() {
+    }
+
+    public static Bus getInstance() {
+        return BUS;
+    }
+}

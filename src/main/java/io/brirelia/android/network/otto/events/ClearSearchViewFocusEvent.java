@@ -1,0 +1,4 @@
+package io.brirelia.android.network.otto.events;
+
+public class ClearSearchViewFocusEvent {
+}

@@ -1,0 +1,74 @@
+package io.brirelia.android;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import io.brirelia.android.network.ZipClient;
+import io.brirelia.stubs.PostalCodeServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The stand-in server, the device's location and waiting for answers, for the tests. */
+public final class TestSupport {
+    private static PostalCodeServer server;
+
+    private TestSupport() {
+    }
+
+    /** Starts the stand-in server once and points ZipClient at it. */
+    public static void useServer() throws IOException {
+        if (server == null) {
+            server = PostalCodeServer.start(0, PostalCodeServer.DEFAULT_DATA);
+        }
+        System.setProperty(ZipClient.ENDPOINT_PROPERTY, "http://localhost:" + server.port());
+    }
+
+    /** Points ZipClient at a loopback port where nothing listens. */
+    public static void useNoServer() {
+        System.setProperty(ZipClient.ENDPOINT_PROPERTY, "http://localhost:9");
+    }
+
+    public static void moveDevice(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(location);
+    }
+
+    /** A downward pull on the pull-to-refresh layout of the screen. */
+    public static void pull(View pullToRefreshLayout) {
+        pullToRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pullToRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 500, 0));
+        pullToRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 500, 0));
+    }
+
+    /** Runs the main looper until the condition holds: Retrofit answers on it from its own thread. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for ActionBar-PullToRefresh's refresh listener; that library is not served.
+ */
+package uk.co.senab.actionbarpulltorefresh.library.listeners;
+
+import android.view.View;
+
+public interface OnRefreshListener {
+    void onRefreshStarted(View view);
+}
