@@ -1,6 +1,8 @@
 package io.brirelia.android;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -10,9 +12,17 @@ import android.view.View;
 import io.brirelia.android.network.ZipClient;
 import io.brirelia.stubs.PostalCodeServer;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -21,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The stand-in server, the device's location and waiting for answers, for the tests. */
 public final class TestSupport {
     private static PostalCodeServer server;
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
     private TestSupport() {
     }
@@ -31,6 +42,23 @@ public final class TestSupport {
             server = PostalCodeServer.start(0, PostalCodeServer.DEFAULT_DATA);
         }
         System.setProperty(ZipClient.ENDPOINT_PROPERTY, "http://localhost:" + server.port());
+    }
+
+    /** Starts the screen as the system does, up to resumed. */
+    public static <A extends Activity> ActivityController<A> open(Class<A> type, Intent intent) {
+        ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    /** The bus outlives a test, so every screen that a test left resumed is paused, which takes it off. */
+    public static void pauseScreens() {
+        for (ActivityController<?> screen : screens) {
+            if (ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(screen.get()) == Stage.RESUMED) {
+                screen.pause();
+            }
+        }
+        screens.clear();
     }
 
     /** Points ZipClient at a loopback port where nothing listens. */
@@ -58,7 +86,7 @@ public final class TestSupport {
     /** Runs the main looper until the condition holds: Retrofit answers on it from its own thread. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -68,7 +96,7 @@ public final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 }

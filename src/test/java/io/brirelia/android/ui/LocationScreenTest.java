@@ -10,10 +10,10 @@ import android.widget.TextView;
 import io.brirelia.android.R;
 import io.brirelia.android.TestSupport;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -35,8 +35,13 @@ public class LocationScreenTest {
         TestSupport.useServer();
     }
 
+    @After
+    public void tearDown() {
+        TestSupport.pauseScreens();
+    }
+
     private static MainInfoActivity start() {
-        return Robolectric.buildActivity(MainInfoActivity.class).setup().get();
+        return TestSupport.open(MainInfoActivity.class, null).get();
     }
 
     private static String zipShown(Activity activity) {
