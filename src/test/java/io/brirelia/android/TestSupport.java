@@ -8,6 +8,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import io.brirelia.android.network.ZipClient;
 import io.brirelia.stubs.PostalCodeServer;
@@ -81,6 +83,20 @@ public final class TestSupport {
         pullToRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
         pullToRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 500, 0));
         pullToRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 500, 0));
+    }
+
+    /** The location screen's detail rows, as "[FIELD=value, ...]". */
+    public static String detailRows(Activity activity) {
+        ViewGroup details = (ViewGroup) activity.findViewById(R.id.details_container);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < details.getChildCount(); i++) {
+            View row = details.getChildAt(i);
+            if (row.findViewById(R.id.details_row_value) != null) {
+                rows.add(((TextView) row.findViewById(R.id.details_row_field)).getText() + "="
+                        + ((TextView) row.findViewById(R.id.details_row_value)).getText());
+            }
+        }
+        return rows.toString();
     }
 
     /** Runs the main looper until the condition holds: Retrofit answers on it from its own thread. */

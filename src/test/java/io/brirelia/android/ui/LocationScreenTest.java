@@ -17,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import static io.brirelia.android.TestSupport.idleUntil;
 import static io.brirelia.android.TestSupport.moveDevice;
 import static org.junit.Assert.assertEquals;
@@ -65,18 +62,10 @@ public class LocationScreenTest {
         MainInfoActivity activity = start();
         idleUntil(() -> "10001".equals(zipShown(activity)));
 
-        ViewGroup details = (ViewGroup) activity.findViewById(R.id.details_container);
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < details.getChildCount(); i++) {
-            View row = details.getChildAt(i);
-            if (row.findViewById(R.id.details_row_value) != null) {
-                texts.add(((TextView) row.findViewById(R.id.details_row_field)).getText() + "="
-                        + ((TextView) row.findViewById(R.id.details_row_value)).getText());
-            }
-        }
         assertEquals("[CITY=New York, STATE=New York, COUNTRY=United States, "
-                + "LATITUDE/LONGITUDE=40.7506,-73.9972, DISTANCE=0.61]", texts.toString());
-        ImageView flag = (ImageView) details.getChildAt(4).findViewById(R.id.details_row_image);
+                + "LATITUDE/LONGITUDE=40.7506,-73.9972, DISTANCE=0.61]", TestSupport.detailRows(activity));
+        View countryRow = ((ViewGroup) activity.findViewById(R.id.details_container)).getChildAt(4);
+        ImageView flag = (ImageView) countryRow.findViewById(R.id.details_row_image);
         assertEquals(View.VISIBLE, flag.getVisibility());
         assertNotNull(flag.getDrawable());
     }
