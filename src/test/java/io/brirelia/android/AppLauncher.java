@@ -46,7 +46,7 @@ public class AppLauncher {
 
         MainInfoActivity activity = TestSupport.open(MainInfoActivity.class, null).get();
         idleUntil(() -> activity.findViewById(R.id.main_progress_bar).getVisibility() == View.GONE);
-        System.out.println("Location screen: " + ((TextView) activity.findViewById(R.id.zip_code)).getText());
+        System.out.println("Location screen: " + TestSupport.zipShown(activity));
         System.out.println(TestSupport.detailRows(activity));
         if (ShadowAlertDialog.getLatestAlertDialog() != null) {
             System.out.println("Dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

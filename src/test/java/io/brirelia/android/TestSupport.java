@@ -85,6 +85,11 @@ public final class TestSupport {
         pullToRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 500, 0));
     }
 
+    /** The postal code that the screen shows. */
+    public static String zipShown(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.zip_code)).getText().toString();
+    }
+
     /** The location screen's detail rows, as "[FIELD=value, ...]". */
     public static String detailRows(Activity activity) {
         ViewGroup details = (ViewGroup) activity.findViewById(R.id.details_container);

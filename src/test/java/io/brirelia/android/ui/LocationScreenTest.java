@@ -1,11 +1,9 @@
 package io.brirelia.android.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import io.brirelia.android.R;
 import io.brirelia.android.TestSupport;
@@ -19,6 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static io.brirelia.android.TestSupport.idleUntil;
 import static io.brirelia.android.TestSupport.moveDevice;
+import static io.brirelia.android.TestSupport.zipShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +38,6 @@ public class LocationScreenTest {
 
     private static MainInfoActivity start() {
         return TestSupport.open(MainInfoActivity.class, null).get();
-    }
-
-    private static String zipShown(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.zip_code)).getText().toString();
     }
 
     private static String sharedText(MainInfoActivity activity) {

@@ -5,25 +5,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import io.brirelia.android.R;
 import io.brirelia.android.TestSupport;
 import io.brirelia.android.app.ZipPreferences;
 import io.brirelia.android.ui.fragments.LocationZipCodeFragment;
-import io.brirelia.android.ui.fragments.SearchFragment;
 import io.brirelia.android.ui.views.ExpandedSearchView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -32,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import static io.brirelia.android.TestSupport.idleUntil;
+import static io.brirelia.android.TestSupport.zipShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,10 +100,6 @@ public class SearchTest {
         ActivityController<PostalCodesActivity> place = TestSupport.open(PostalCodesActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return place;
-    }
-
-    private static String zipShown(ActionBarActivity screen) {
-        return ((TextView) screen.findViewById(R.id.zip_code)).getText().toString();
     }
 
     @Test
