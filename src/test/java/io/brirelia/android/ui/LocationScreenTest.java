@@ -94,7 +94,11 @@ public class LocationScreenTest {
         idleUntil(() -> zipShown(nowhere).length() > 0);
         assertEquals(nowhere.getString(R.string.location_error_message), zipShown(nowhere));
 
+        // A search opened after a pull and before its empty answer: the screen is gone, so no dialog.
         moveDevice(0, -30);
+        TestSupport.pull(nowhere.findViewById(R.id.main_container_pull_to_refresh));
+        nowhere.onQueryTextSubmit("Springfield");
+        nowhere.getSupportFragmentManager().executePendingTransactions();
         start();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("No results", dialogMessage());

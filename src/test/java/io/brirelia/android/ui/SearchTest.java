@@ -108,6 +108,7 @@ public class SearchTest {
         openSearch();
         assertFalse(menu().findItem(R.id.action_fake_search).isVisible());
         assertEquals("Berlin", searchView().getQuery().toString());
+        idleUntil(() -> "[Berlin: 10115, 10117]".equals(rows()));
 
         search("spring", "[Springfield: 01103, 62701, 65806, 97477]");
         assertEquals("spring", ZipPreferences.get(activity).getLastSearchQuery());

@@ -95,11 +95,11 @@ public class BasePullToRefreshFragment extends BaseFragment {
             mPullToRefreshLayout.setRefreshComplete();
         }
 
-        // An empty result shows a "No results" dialog and leaves the displayed data unchanged.
-        // postalCodes must not be null.
+        // An empty result shows a "No results" dialog, only while attached, and leaves the
+        // displayed data unchanged. postalCodes must not be null.
         if (postalCodes.size() > 0) {
             displayMatchedData(postalCodes);
-        } else {
+        } else if (getActivity() != null) {
             DialogsCreator.showErrorDlg(getActivity(), "No results");
         }
     }

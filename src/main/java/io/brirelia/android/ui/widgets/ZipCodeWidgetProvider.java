@@ -120,9 +120,13 @@ public class ZipCodeWidgetProvider extends AppWidgetProvider {
             @Override
             public void success(PostalCodesResponse postalCodesResponse, Response response) {
                 for (int widgetId : appWidgetIds) {
-                    // Only the first postal code is used, and every widget gets the same one. The
-                    // response must hold at least one entry.
-                    updateWidget(context, appWidgetManager, widgetId, postalCodesResponse.postalCodes.get(0));
+                    // Only the first postal code is used, and every widget gets the same one. An
+                    // empty response shows the "No results" text.
+                    if (postalCodesResponse.postalCodes.isEmpty()) {
+                        updateWidgetError(context, appWidgetManager, widgetId, context.getString(R.string.no_results));
+                    } else {
+                        updateWidget(context, appWidgetManager, widgetId, postalCodesResponse.postalCodes.get(0));
+                    }
                 }
             }
 
@@ -175,6 +179,9 @@ public class ZipCodeWidgetProvider extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.zip_code_field, postalCode.postalCode);
         // The header is shown only beside a real postal code.
         remoteViews.setViewVisibility(R.id.zip_code_header, View.VISIBLE);
+        // Each update replaces the widget's views, so each one carries the tap intent.
+        remoteViews.setOnClickPendingIntent(R.id.ip_plate, PendingIntent.getActivity(context, 0,
+                new Intent(context, MainInfoActivity.class), 0));
         appWidgetManager.updateAppWidget(widgetId, remoteViews);
     }
 
@@ -185,6 +192,9 @@ public class ZipCodeWidgetProvider extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.zip_code_field, errorString);
         // The header is hidden while the field holds a loading or error message instead of a code.
         remoteViews.setViewVisibility(R.id.zip_code_header, View.GONE);
+        // Each update replaces the widget's views, so each one carries the tap intent.
+        remoteViews.setOnClickPendingIntent(R.id.ip_plate, PendingIntent.getActivity(context, 0,
+                new Intent(context, MainInfoActivity.class), 0));
         appWidgetManager.updateAppWidget(widgetId, remoteViews);
     }
 

@@ -68,7 +68,11 @@ public class ZipCodeWidgetProviderTest {
     }
 
     @Test
-    public void aNetworkFailureShowsTheNetworkErrorText() {
+    public void anEmptyAnswerAndANetworkFailureEachShowTheirText() {
+        moveDevice(0, -30);
+        int nowhere = addWidget();
+        idleUntil(() -> application.getString(R.string.no_results).equals(shown(nowhere)));
+
         TestSupport.useNoServer();
         moveDevice(51.52, -0.098);
         int widgetId = addWidget();
@@ -88,8 +92,12 @@ public class ZipCodeWidgetProviderTest {
     }
 
     @Test
-    public void aTapOpensTheMainScreen() {
+    public void aTapOpensTheMainScreenAfterTheViewsAreRebuilt() {
+        // As a home screen that reloads its widgets: each update's views replace the earlier ones.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+        moveDevice(51.52, -0.098);
         int widgetId = addWidget();
+        idleUntil(() -> "EC1A 1BB".equals(shown(widgetId)));
         widgets.getViewFor(widgetId).findViewById(R.id.ip_plate).performClick();
         Intent started = shadowOf(application).getNextStartedActivity();
         assertEquals(MainInfoActivity.class.getName(), started.getComponent().getClassName());
