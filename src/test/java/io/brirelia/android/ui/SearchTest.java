@@ -76,7 +76,18 @@ public class SearchTest {
     /** Types the query and waits until the list shows the rows, each as "place: codes". */
     private void search(String query, String expectedRows) {
         searchView().setQuery(query, false);
+        showsRows(expectedRows);
+    }
+
+    /**
+     * Waits until the list shows the rows, then until every answer to the query has landed: a new
+     * search list sends its query more than once, and a late answer would replace the next query's.
+     */
+    private void showsRows(String expectedRows) {
         idleUntil(() -> expectedRows.equals(rows()));
+        long settled = System.currentTimeMillis() + 300;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(expectedRows, rows());
     }
 
     private String rows() {
@@ -108,7 +119,7 @@ public class SearchTest {
         openSearch();
         assertFalse(menu().findItem(R.id.action_fake_search).isVisible());
         assertEquals("Berlin", searchView().getQuery().toString());
-        idleUntil(() -> "[Berlin: 10115, 10117]".equals(rows()));
+        showsRows("[Berlin: 10115, 10117]");
 
         search("spring", "[Springfield: 01103, 62701, 65806, 97477]");
         assertEquals("spring", ZipPreferences.get(activity).getLastSearchQuery());
