@@ -180,8 +180,7 @@ public class ZipCodeWidgetProvider extends AppWidgetProvider {
         // The header is shown only beside a real postal code.
         remoteViews.setViewVisibility(R.id.zip_code_header, View.VISIBLE);
         // Each update replaces the widget's views, so each one carries the tap intent.
-        remoteViews.setOnClickPendingIntent(R.id.ip_plate, PendingIntent.getActivity(context, 0,
-                new Intent(context, MainInfoActivity.class), 0));
+        remoteViews.setOnClickPendingIntent(R.id.ip_plate, mainScreenIntent(context));
         appWidgetManager.updateAppWidget(widgetId, remoteViews);
     }
 
@@ -193,8 +192,7 @@ public class ZipCodeWidgetProvider extends AppWidgetProvider {
         // The header is hidden while the field holds a loading or error message instead of a code.
         remoteViews.setViewVisibility(R.id.zip_code_header, View.GONE);
         // Each update replaces the widget's views, so each one carries the tap intent.
-        remoteViews.setOnClickPendingIntent(R.id.ip_plate, PendingIntent.getActivity(context, 0,
-                new Intent(context, MainInfoActivity.class), 0));
+        remoteViews.setOnClickPendingIntent(R.id.ip_plate, mainScreenIntent(context));
         appWidgetManager.updateAppWidget(widgetId, remoteViews);
     }
 
@@ -203,11 +201,13 @@ public class ZipCodeWidgetProvider extends AppWidgetProvider {
     private void setIpInfoIntent(Context context, AppWidgetManager appWidgetManager, int widgetId) {
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                 R.layout.widget_view);
-        // Request code 0 with flags 0 gives every widget the same PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                new Intent(context, MainInfoActivity.class), 0);
-        remoteViews.setOnClickPendingIntent(R.id.ip_plate, pendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.ip_plate, mainScreenIntent(context));
         appWidgetManager.updateAppWidget(widgetId, remoteViews);
+    }
+
+    // Request code 0 with flags 0 gives every widget the same PendingIntent.
+    private static PendingIntent mainScreenIntent(Context context) {
+        return PendingIntent.getActivity(context, 0, new Intent(context, MainInfoActivity.class), 0);
     }
 
 }
