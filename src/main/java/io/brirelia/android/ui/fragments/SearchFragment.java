@@ -36,13 +36,13 @@ public class SearchFragment extends BaseZipsListFragment {
         // Any ASCII letter routes the query to city search; digits, spaces and hyphens alone go to
         // zip search, so "SW1A" is a city search. mQuery must be non-null here.
         if (mQuery.matches(".*[a-zA-Z].*")) {
-            client.searchByCity(mQuery, searchCalback);
+            client.searchByCity(mQuery, searchCallback);
         } else {
-            client.searchByZip(mQuery, searchCalback);
+            client.searchByZip(mQuery, searchCallback);
         }
     }
 
-    private Callback<PostalCodesResponse> searchCalback = new Callback<PostalCodesResponse>() {
+    private Callback<PostalCodesResponse> searchCallback = new Callback<PostalCodesResponse>() {
         @Override
         public void success(PostalCodesResponse postalCodesResponse, Response response) {
             hideProgressBar();
