@@ -20,7 +20,7 @@ public class SearchFragment extends BaseZipsListFragment {
     public static SearchFragment newInstance(String query) {
         SearchFragment fragment = new SearchFragment();
         Bundle args = new Bundle();
-        args.putString("key_query", query);
+        args.putString(KEY_QUERY, query);
         fragment.setArguments(args);
         return fragment;
     }
@@ -67,12 +67,12 @@ public class SearchFragment extends BaseZipsListFragment {
     @Subscribe
     public void onSearchEvent(SearchEvent event) {
         mQuery = event.query;
-        String query = getArguments().getString("key_query");
+        String query = getArguments().getString(KEY_QUERY);
         // The query from the arguments is used only when the event carries none. It is removed
         // after use, so later empty events do not replay it.
         if (!TextUtils.isEmpty(query) && TextUtils.isEmpty(mQuery)) {
             mQuery = query;
-            getArguments().remove("key_query");
+            getArguments().remove(KEY_QUERY);
         }
         refreshInformation();
     }
